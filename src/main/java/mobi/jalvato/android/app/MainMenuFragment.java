@@ -1,0 +1,124 @@
+package mobi.jalvato.android.app;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import mobi.jalvato.android.core.AppModel;
+import mobi.jalvato.android.core.MenuEntry;
+import mobi.jalvato.android.core.UCell;
+import mobi.jalvato.android.graphics.BitmapLoader;
+import mobi.jalvato.android.u938210.R;
+
+public class MainMenuFragment extends BaseContentFragment
+    implements OnItemClickListener
+{
+    /**
+     * True only between d() and h(); refreshMenuHeader does nothing outside that window.
+     */
+    private boolean loaded = false;
+    private MenuAdapter adapter = null;
+
+    @Override
+    public int getPageId()
+    {
+        return getMainActivity().getMainMenuPageId();
+    }
+
+    void refreshMenuHeader()
+    {
+        if (loaded)
+        {
+            AppModel data = AppModel.getInstance();
+            ImageView image =
+                (ImageView) t().findViewById(R.id.mm_img);
+            TextView text =
+                (TextView) t().findViewById(R.id.mm_txt);
+            String filePath = data.getMainMenuImage();
+            Bitmap bitmap;
+
+            // An empty path or a failed load falls back to the styled text header.
+            if (filePath.length() > 0
+                && (bitmap = BitmapLoader
+                    .load(filePath)) != null)
+            {
+                // Scales to display width and keeps the aspect ratio. With a 1080 px width and a
+                // 540x270 bitmap: 1080*270/540 = 540. Multiplying first keeps integer precision.
+                int height = m().getDisplayMetrics().widthPixels
+                    * bitmap.getHeight()
+                    / bitmap.getWidth();
+
+                image.setMaxHeight(height);
+                image.setMinimumHeight(height);
+                // Bounds are adjusted only when the image is scaled down.
+                image.setAdjustViewBounds(height < bitmap.getHeight());
+                image.setImageBitmap(bitmap);
+                image.setVisibility(View.VISIBLE);
+                text.setVisibility(View.GONE);
+            }
+            else
+            {
+                UCell.applyStyle(text,
+                    data.getStyle(),
+                    2,
+                    0);
+                UCell.applyTextStyle(text, data.getStyle(), 2);
+                text.setVisibility(View.VISIBLE);
+                image.setVisibility(View.GONE);
+            }
+
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceStat)
+    {
+        super.a(savedInstanceStat);
+        // Zero stops the base class from showing its placeholder message.
+        errorResId = 0;
+        layoutId = R.layout.main_menu;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState)
+    {
+        super.d(savedInstanceState);
+        loaded = true;
+
+        UMainActivity activity = getMainActivity();
+
+        // Non-null adapter means header and list are already wired. Since loaded is set above, the
+        // header refresh here runs.
+        if (adapter == null)
+        {
+            refreshMenuHeader();
+            adapter = activity.getMenuAdapter();
+            UCell.setupList((ListView) t().findViewById(
+                R.id.mm_body), adapter, this);
+        }
+
+        activity.setCurrentEntry((MenuEntry) null);
+    }
+
+    @Override
+    public void h()
+    {
+        loaded = false;
+        // Reset so the next d() rebuilds header and list binding.
+        adapter = null;
+        super.h();
+    }
+
+    public void onItemClick(AdapterView parent, View view, int position,
+        long id)
+    {
+        getMainActivity().openMenuItem(position);
+    }
+}

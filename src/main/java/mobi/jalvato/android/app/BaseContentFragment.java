@@ -27,7 +27,7 @@ public class BaseContentFragment extends DialogFragment
 
     public UMainActivity getMainActivity()
     {
-        return (UMainActivity) l();
+        return (UMainActivity) getActivity();
     }
 
     public void refreshPage()
@@ -49,9 +49,9 @@ public class BaseContentFragment extends DialogFragment
     {
     }
 
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // With no saved state, pageIndex keeps its current value.
         if (savedInstanceState != null)
@@ -68,7 +68,7 @@ public class BaseContentFragment extends DialogFragment
 
         // Layouts without body_text skip the message.
         TextView message =
-            (TextView) t().findViewById(R.id.body_text);
+            (TextView) getView().findViewById(R.id.body_text);
 
         if (message != null)
         {
@@ -78,9 +78,9 @@ public class BaseContentFragment extends DialogFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Subclasses that set errorResId to 0 get no placeholder message.
         if (errorResId != 0)
@@ -89,23 +89,23 @@ public class BaseContentFragment extends DialogFragment
 
     public void setProgressVisible(boolean visible)
     {
-        View view = t().findViewById(R.id.body_progress);
+        View view = getView().findViewById(R.id.body_progress);
 
         if (view != null)
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         outState.putInt("pageIndex", pageIndex);
     }
 
     @Override
-    public void u()
+    public void onResume()
     {
-        super.u();
+        super.onResume();
         // Re-announces this page to the activity after super.u().
         refreshPage();
     }

@@ -8,7 +8,7 @@ public class ExitConfirmDialog extends ProgressDialogFragment
 {
     private void exitApp()
     {
-        UMainActivity activity = (UMainActivity) l();
+        UMainActivity activity = (UMainActivity) getActivity();
 
         if (activity != null)
             activity.onDialogFinished(4,
@@ -32,10 +32,10 @@ public class ExitConfirmDialog extends ProgressDialogFragment
     }
 
     @Override
-    public void v()
+    public void onPause()
     {
-        a();
+        dismissAllowingStateLoss();
         exitApp();
-        super.v();
+        super.onPause();
     }
 }

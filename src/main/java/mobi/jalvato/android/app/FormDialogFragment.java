@@ -35,7 +35,7 @@ public abstract class FormDialogFragment extends DialogFragment
 
     protected AlertDialog.Builder createDialogBuilder()
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setTitle(titleResId);
         builder.setPositiveButton(positiveResId, this);
@@ -45,7 +45,7 @@ public abstract class FormDialogFragment extends DialogFragment
         LayoutInflater inflater =
             LayoutInflater.from(Build.VERSION.SDK_INT >= 11
                 ? builder.getContext()
-                : l());
+                : getActivity());
 
         View view = inflater.inflate(bodyLayoutId, null);
 
@@ -61,7 +61,7 @@ public abstract class FormDialogFragment extends DialogFragment
         valid = isValid();
 
         if (wasValid != valid)
-            ((AlertDialog) c()).getButton(DialogInterface.BUTTON_POSITIVE)
+            ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
                 .setEnabled(valid);
     }
 
@@ -111,7 +111,7 @@ public abstract class FormDialogFragment extends DialogFragment
     {
     }
 
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         AlertDialog.Builder builder = createDialogBuilder();
 
@@ -126,9 +126,9 @@ public abstract class FormDialogFragment extends DialogFragment
     }
 
     @Override
-    public void u()
+    public void onResume()
     {
-        super.u();
+        super.onResume();
         // Rechecks validity after super.u() so the button matches any prefilled fields.
         updateConfirmButton();
     }

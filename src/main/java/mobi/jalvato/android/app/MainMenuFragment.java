@@ -36,9 +36,9 @@ public class MainMenuFragment extends BaseContentFragment
         {
             AppModel data = AppModel.getInstance();
             ImageView image =
-                (ImageView) t().findViewById(R.id.mm_img);
+                (ImageView) getView().findViewById(R.id.mm_img);
             TextView text =
-                (TextView) t().findViewById(R.id.mm_txt);
+                (TextView) getView().findViewById(R.id.mm_txt);
             String filePath = data.getMainMenuImage();
             Bitmap bitmap;
 
@@ -49,7 +49,7 @@ public class MainMenuFragment extends BaseContentFragment
             {
                 // Scales to display width and keeps the aspect ratio. With a 1080 px width and a
                 // 540x270 bitmap: 1080*270/540 = 540. Multiplying first keeps integer precision.
-                int height = m().getDisplayMetrics().widthPixels
+                int height = getResources().getDisplayMetrics().widthPixels
                     * bitmap.getHeight()
                     / bitmap.getWidth();
 
@@ -78,18 +78,18 @@ public class MainMenuFragment extends BaseContentFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceStat)
+    public void onCreate(Bundle savedInstanceStat)
     {
-        super.a(savedInstanceStat);
+        super.onCreate(savedInstanceStat);
         // Zero stops the base class from showing its placeholder message.
         errorResId = 0;
         layoutId = R.layout.main_menu;
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         loaded = true;
 
         UMainActivity activity = getMainActivity();
@@ -100,7 +100,7 @@ public class MainMenuFragment extends BaseContentFragment
         {
             refreshMenuHeader();
             adapter = activity.getMenuAdapter();
-            UCell.setupList((ListView) t().findViewById(
+            UCell.setupList((ListView) getView().findViewById(
                 R.id.mm_body), adapter, this);
         }
 
@@ -108,12 +108,12 @@ public class MainMenuFragment extends BaseContentFragment
     }
 
     @Override
-    public void h()
+    public void onDestroyView()
     {
         loaded = false;
         // Reset so the next d() rebuilds header and list binding.
         adapter = null;
-        super.h();
+        super.onDestroyView();
     }
 
     public void onItemClick(AdapterView parent, View view, int position,

@@ -23,12 +23,12 @@ public class ProgressDialogFragment extends DialogFragment
         if (current < 0)
         {
             this.cancelled = cancelled;
-            b();
+            dismiss();
         }
         else
         {
             // c() may be null; the update is then skipped.
-            ProgressDialog dialog = (ProgressDialog) c();
+            ProgressDialog dialog = (ProgressDialog) getDialog();
 
             if (dialog != null)
             {
@@ -39,15 +39,15 @@ public class ProgressDialogFragment extends DialogFragment
         }
     }
 
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        ProgressDialog dialog = new ProgressDialog(l());
+        ProgressDialog dialog = new ProgressDialog(getActivity());
 
         dialog.setTitle(R.string.lbl_loading);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-            a(R.string.lbl_cancel), this);
+            getString(R.string.lbl_cancel), this);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        b(false);
+        setCancelable(false);
         return dialog;
     }
 
@@ -58,10 +58,10 @@ public class ProgressDialogFragment extends DialogFragment
             AppModel.getInstance().cancelTask();
     }
 
-    public void v()
+    public void onPause()
     {
-        a();
+        dismissAllowingStateLoss();
         AppModel.getInstance().cancelTask();
-        super.v();
+        super.onPause();
     }
 };

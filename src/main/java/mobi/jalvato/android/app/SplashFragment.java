@@ -52,7 +52,7 @@ public class SplashFragment extends DialogFragment implements Runnable
 
     private void setSplashVisible(boolean value)
     {
-        UMainActivity activity = (UMainActivity) l();
+        UMainActivity activity = (UMainActivity) getActivity();
 
         if (activity != null)
             activity.onDialogFinished(1, value);
@@ -81,15 +81,15 @@ public class SplashFragment extends DialogFragment implements Runnable
             view.postDelayed(this, 3000L);
         }
 
-        b(false);
+        setCancelable(false);
         return view;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         setStyle(2, R.style.AppTheme);
-        return super.c(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     public void run()
@@ -98,17 +98,17 @@ public class SplashFragment extends DialogFragment implements Runnable
         if (visible)
             setSplashVisible(true);
 
-        if (r())
-            b();
+        if (isResumed())
+            dismiss();
     }
 
     @Override
-    public void v()
+    public void onPause()
     {
         visible = false;
         // Reports false under id 1 whenever v() runs.
         setSplashVisible(false);
-        a();
-        super.v();
+        dismissAllowingStateLoss();
+        super.onPause();
     }
 }

@@ -12,10 +12,10 @@ import mobi.jalvato.android.u938210.R;
 public class UpdateAppDialogFragment extends DialogFragment
     implements DialogInterface.OnClickListener
 {
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        b(false);
-        return new AlertDialog.Builder(l())
+        setCancelable(false);
+        return new AlertDialog.Builder(getActivity())
             .setTitle(R.string.ttl_update_app)
             .setMessage(R.string.hlp_update_app)
             .setPositiveButton(R.string.lbl_yes, this)
@@ -28,7 +28,7 @@ public class UpdateAppDialogFragment extends DialogFragment
         // Only yes acts; no just closes.
         if (whichButton == Dialog.BUTTON_POSITIVE)
         {
-            UMainActivity activity = (UMainActivity) l();
+            UMainActivity activity = (UMainActivity) getActivity();
 
             // The click is ignored when l() returns null.
             if (activity != null)
@@ -45,9 +45,9 @@ public class UpdateAppDialogFragment extends DialogFragment
     }
 
     @Override
-    public void v()
+    public void onPause()
     {
-        a();
-        super.v();
+        dismissAllowingStateLoss();
+        super.onPause();
     }
 }

@@ -1,0 +1,41 @@
+package mobi.jalvato.android.core;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import mobi.jalvato.android.graphics.BitmapLoader;
+
+public class MenuEntry
+{
+    private final String title;
+    private final String iconPath;
+
+    MenuEntry(String title, String iconPath)
+    {
+        this.title = title;
+        this.iconPath = iconPath;
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    /**
+     * The icon as a size x size drawable, or null without an icon file that decodes.
+     */
+    public Drawable getIcon(Resources resources, int size)
+    {
+        Bitmap bitmap = iconPath.length() > 0 ? BitmapLoader.load(iconPath) : null;
+
+        if (bitmap == null)
+            return null;
+
+        Drawable icon = new BitmapDrawable(resources, bitmap);
+
+        icon.setBounds(0, 0, size, size);
+        return icon;
+    }
+}

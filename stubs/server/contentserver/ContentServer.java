@@ -2,8 +2,10 @@
  * Stand-in for the app builder's content server and push proxy, for trying the app and for the
  * tests; no part of the app. GET serves the files of a folder (app.json and its images); a POST
  * is taken as the push proxy's form (token, platform, app_id), printed and kept in posts.
- * Run: java ContentServer FOLDER [PORT], port 8080 by default, on 127.0.0.1.
+ * Run: java contentserver.ContentServer FOLDER [PORT], port 8080 by default, on 127.0.0.1.
  */
+package contentserver;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

@@ -28,7 +28,7 @@ public class UMainActivity extends BaseActivity
 
     private MenuAdapter menuAdapter = null;
     private MenuEntry currentEntry = null;
-    private ProgressDialogFragment progress = null;
+    ProgressDialogFragment progress = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

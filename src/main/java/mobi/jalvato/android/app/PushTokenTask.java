@@ -60,14 +60,16 @@ class PushTokenTask extends AsyncTask<String, Void, String>
         try
         {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            // Network and protocol errors leave response null and are not logged.
+            // Network and protocol errors leave response null and are logged.
             response = httpClient.execute(httpPost);
         }
         catch (ClientProtocolException exception)
         {
+            Log.w("PUSH", exception);
         }
         catch (IOException exception)
         {
+            Log.w("PUSH", exception);
         }
 
         if (response != null)
@@ -75,6 +77,8 @@ class PushTokenTask extends AsyncTask<String, Void, String>
             Log.i("PUSH", response.getStatusLine().toString());
             Log.i("PUSH", response.getEntity().toString());
         }
+
+        httpClient.getConnectionManager().shutdown();
 
         // Always empty, so onTokenSent cannot tell success from failure.
         return "";

@@ -106,7 +106,7 @@ public class BaseContentFragment extends DialogFragment
     public void onResume()
     {
         super.onResume();
-        // Re-announces this page to the activity after super.u().
+        // Re-announces this page to the activity after super.onResume().
         refreshPage();
     }
 }

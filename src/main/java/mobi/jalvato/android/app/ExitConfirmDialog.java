@@ -14,7 +14,7 @@ public class ExitConfirmDialog extends ProgressDialogFragment
             activity.onDialogFinished(4,
                 cancelled);
 
-        // Runs even when l() returned null.
+        // Runs even when getActivity() returned null.
         AppModel
             .getInstance()
             .setActivity((UMainActivity) null, true);

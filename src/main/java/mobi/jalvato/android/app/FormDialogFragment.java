@@ -41,7 +41,7 @@ public abstract class FormDialogFragment extends DialogFragment
         builder.setPositiveButton(positiveResId, this);
 
         // From API 11 the builder's context is used, so inflated views take the dialog's theme;
-        // older releases inflate from l().
+        // older releases inflate from getActivity().
         LayoutInflater inflater =
             LayoutInflater.from(Build.VERSION.SDK_INT >= 11
                 ? builder.getContext()
@@ -129,7 +129,7 @@ public abstract class FormDialogFragment extends DialogFragment
     public void onResume()
     {
         super.onResume();
-        // Rechecks validity after super.u() so the button matches any prefilled fields.
+        // Rechecks validity after super.onResume() so the button matches any prefilled fields.
         updateConfirmButton();
     }
 }

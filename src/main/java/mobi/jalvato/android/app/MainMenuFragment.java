@@ -19,7 +19,8 @@ public class MainMenuFragment extends BaseContentFragment
     implements OnItemClickListener
 {
     /**
-     * True only between d() and h(); refreshMenuHeader does nothing outside that window.
+     * True only between onActivityCreated() and onDestroyView(); refreshMenuHeader does nothing
+     * outside that window.
      */
     private boolean loaded = false;
     private MenuAdapter adapter = null;
@@ -111,7 +112,7 @@ public class MainMenuFragment extends BaseContentFragment
     public void onDestroyView()
     {
         loaded = false;
-        // Reset so the next d() rebuilds header and list binding.
+        // Reset so the next onActivityCreated() rebuilds header and list binding.
         adapter = null;
         super.onDestroyView();
     }

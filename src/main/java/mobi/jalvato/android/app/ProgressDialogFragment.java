@@ -27,7 +27,7 @@ public class ProgressDialogFragment extends DialogFragment
         }
         else
         {
-            // c() may be null; the update is then skipped.
+            // getDialog() may be null; the update is then skipped.
             ProgressDialog dialog = (ProgressDialog) getDialog();
 
             if (dialog != null)
@@ -53,7 +53,7 @@ public class ProgressDialogFragment extends DialogFragment
 
     public void onClick(DialogInterface dialog, int whichButton)
     {
-        // Both this and v() call cancelTask, so one cancel can reach it twice.
+        // Both this and onPause() call cancelTask, so one cancel can reach it twice.
         if (whichButton == Dialog.BUTTON_NEGATIVE)
             AppModel.getInstance().cancelTask();
     }

@@ -94,7 +94,7 @@ public class SplashFragment extends DialogFragment implements Runnable
 
     public void run()
     {
-        // After v() visible is false, so a late delayed run does not report true again.
+        // After onPause() visible is false, so a late delayed run does not report true again.
         if (visible)
             setSplashVisible(true);
 
@@ -106,7 +106,7 @@ public class SplashFragment extends DialogFragment implements Runnable
     public void onPause()
     {
         visible = false;
-        // Reports false under id 1 whenever v() runs.
+        // Reports false under id 1 whenever onPause() runs.
         setSplashVisible(false);
         dismissAllowingStateLoss();
         super.onPause();

@@ -30,7 +30,7 @@ public class UpdateAppDialogFragment extends DialogFragment
         {
             UMainActivity activity = (UMainActivity) getActivity();
 
-            // The click is ignored when l() returns null.
+            // The click is ignored when getActivity() returns null.
             if (activity != null)
             {
                 AppModel data = AppModel.getInstance();

@@ -11,7 +11,7 @@ class MaskTextWatcher implements TextWatcher
      * True means idle. It is cleared while the watcher edits the text itself, so the
      * afterTextChanged calls caused by its own insert and delete are ignored.
      */
-    private boolean busy;
+    private boolean idle;
     private int previousLength;
 
     MaskTextWatcher(FormDialogFragment owner, String mask)
@@ -19,7 +19,7 @@ class MaskTextWatcher implements TextWatcher
         super();
         this.owner = owner;
         this.previousLength = 0;
-        this.busy = true;
+        this.idle = true;
         this.mask = mask;
     }
 
@@ -35,9 +35,9 @@ class MaskTextWatcher implements TextWatcher
 
     public void afterTextChanged(Editable text)
     {
-        if (busy)
+        if (idle)
         {
-            busy = false;
+            idle = false;
 
             int i = 0;
             int maskLength = mask.length();
@@ -82,7 +82,7 @@ class MaskTextWatcher implements TextWatcher
             // Stored after formatting for the next shrinking check.
             previousLength = text.length();
             owner.updateConfirmButton();
-            busy = true;
+            idle = true;
         }
     }
 };

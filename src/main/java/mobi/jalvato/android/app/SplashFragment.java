@@ -50,12 +50,12 @@ public class SplashFragment extends DialogFragment implements Runnable
         return true;
     }
 
-    private void setSplashVisible(boolean value)
+    private void reportSplashDone(boolean done)
     {
         UMainActivity activity = (UMainActivity) getActivity();
 
         if (activity != null)
-            activity.onDialogFinished(1, value);
+            activity.onDialogFinished(1, done);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class SplashFragment extends DialogFragment implements Runnable
     {
         // After onPause() visible is false, so a late delayed run does not report true again.
         if (visible)
-            setSplashVisible(true);
+            reportSplashDone(true);
 
         if (isResumed())
             dismiss();
@@ -107,7 +107,7 @@ public class SplashFragment extends DialogFragment implements Runnable
     {
         visible = false;
         // Reports false under id 1 whenever onPause() runs.
-        setSplashVisible(false);
+        reportSplashDone(false);
         dismissAllowingStateLoss();
         super.onPause();
     }

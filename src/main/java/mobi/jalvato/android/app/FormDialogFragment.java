@@ -43,7 +43,7 @@ public abstract class FormDialogFragment extends DialogFragment
         // From API 11 the builder's context is used, so inflated views take the dialog's theme;
         // older releases inflate from getActivity().
         LayoutInflater inflater =
-            LayoutInflater.from(Build.VERSION.SDK_INT >= 11
+            LayoutInflater.from(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                 ? builder.getContext()
                 : getActivity());
 

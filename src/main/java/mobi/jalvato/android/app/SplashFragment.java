@@ -88,7 +88,7 @@ public class SplashFragment extends DialogFragment implements Runnable
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        setStyle(2, R.style.AppTheme);
+        setStyle(STYLE_NO_FRAME, R.style.AppTheme);
         return super.onCreateDialog(savedInstanceState);
     }
 

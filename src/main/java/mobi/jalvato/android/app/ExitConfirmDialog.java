@@ -17,7 +17,7 @@ public class ExitConfirmDialog extends ProgressDialogFragment
         // Runs even when getActivity() returned null.
         AppModel
             .getInstance()
-            .setActivity((UMainActivity) null, true);
+            .setActivity(null, true);
     }
 
     @Override

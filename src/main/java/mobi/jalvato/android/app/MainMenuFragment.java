@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import mobi.jalvato.android.core.AppModel;
-import mobi.jalvato.android.core.MenuEntry;
 import mobi.jalvato.android.core.UCell;
 import mobi.jalvato.android.graphics.BitmapLoader;
 import mobi.jalvato.android.u938210.R;
@@ -105,7 +104,7 @@ public class MainMenuFragment extends BaseContentFragment
                 R.id.mm_body), adapter, this);
         }
 
-        activity.setCurrentEntry((MenuEntry) null);
+        activity.setCurrentEntry(null);
     }
 
     @Override

@@ -78,9 +78,9 @@ public class MainMenuFragment extends BaseContentFragment
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceStat)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceStat);
+        super.onCreate(savedInstanceState);
         // Zero stops the base class from showing its placeholder message.
         errorResId = 0;
         layoutId = R.layout.main_menu;

@@ -85,4 +85,4 @@ class MaskTextWatcher implements TextWatcher
             idle = true;
         }
     }
-};
+}

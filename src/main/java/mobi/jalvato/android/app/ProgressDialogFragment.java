@@ -64,4 +64,4 @@ public class ProgressDialogFragment extends DialogFragment
         AppModel.getInstance().cancelTask();
         super.onPause();
     }
-};
+}

@@ -11,6 +11,7 @@ public class MenuEntry
 {
     private final String title;
     private final String iconPath;
+    private Bitmap bitmap = null;
 
     MenuEntry(String title, String iconPath)
     {
@@ -24,11 +25,13 @@ public class MenuEntry
     }
 
     /**
-     * The icon as a size x size drawable, or null without an icon file that decodes.
+     * The icon as a size x size drawable, or null without an icon file that decodes. The file is
+     * decoded once, not each time a row is bound.
      */
     public Drawable getIcon(Resources resources, int size)
     {
-        Bitmap bitmap = iconPath.length() > 0 ? BitmapLoader.load(iconPath) : null;
+        if (bitmap == null && iconPath.length() > 0)
+            bitmap = BitmapLoader.load(iconPath);
 
         if (bitmap == null)
             return null;
